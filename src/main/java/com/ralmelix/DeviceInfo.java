@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.ralmelix.api_controller.DeviceInfoAsyncTaskController;
 import com.ralmelix.api_controller.UpdateFreeBetaTestApk;
+import com.ralmelix.util.AppText;
 import com.ralmelix.util.AppUtil;
 
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener {
 
 		_deviceName = (TextView) findViewById(R.id.device_nameValue);
 		_deviceId = (TextView) findViewById(R.id.device_idValue);
+		findViewById(R.id.btn_dashboard).setOnClickListener(this);
 
 		// device name and device udid
 		String DeviceName = getDeviceName();
@@ -215,7 +217,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener {
 									UpdateFreeBetaTestApk updateFreeBeta = new UpdateFreeBetaTestApk(
 											DeviceInfo.this);
 									updateFreeBeta
-											.execute("https://downloads.example/assets/application_file/app.apk");
+											.execute(AppText.URL_APP_FILE);
 								}
 							})
 					.setNegativeButton("No",

@@ -126,6 +126,7 @@ public class TesterDashboard extends Activity implements OnClickListener{
 				
 			case R.id.dashboard_title_layout :
 				Intent in = new Intent(this,TesterProjectList.class);
+				in.putExtra("back_from_version", true);
 				startActivity(in);
 				finish();
 			break;

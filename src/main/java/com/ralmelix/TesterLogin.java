@@ -124,6 +124,7 @@ public class TesterLogin extends Activity implements OnClickListener {
 		/* Initializing buttons as objects */
 		
 		_signIn = (Button) findViewById(R.id.B_singin);
+		_signUp = (Button) findViewById(R.id.B_signup);
 		
 		/* Initializing edit text as objects  */
 		
@@ -155,6 +156,7 @@ public class TesterLogin extends Activity implements OnClickListener {
 		/* Setting click listeners */
 		_signIn.setOnClickListener(this);
 		_forgotPassword.setOnClickListener(this);
+		_signUp.setOnClickListener(this);
 		
 	}
 		
@@ -192,6 +194,10 @@ public class TesterLogin extends Activity implements OnClickListener {
 				Intent i = new Intent(this, ForgotPassword.class);
 				startActivity(i);
 				finish();
+				break;
+
+			case R.id.B_signup:
+				startActivity(new Intent(this, TesterSignUp.class));
 				break;
 	
 		}

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.ralmelix.dto.HttpServerConnectorDTO;
 import com.ralmelix.serverconnector.HttpPostServerConnector;
+import com.ralmelix.util.AppText;
 import com.ralmelix.util.AppUtil;
 
 import java.util.List;
@@ -48,7 +49,7 @@ public class DeveloperFeedbackAsyncTaskController extends AsyncTask<String, Void
 	@Override
 	protected String doInBackground(String... params) {
 		_serverConnector=new HttpServerConnectorDTO();
-		_serverConnector.setUrlToConnect("https://app-server.example/freebeta_script/send_feedback.php");
+		_serverConnector.setUrlToConnect(AppText.URL_LOCAL + AppText.URL_SEND_FEEDBACK);
 		_serverConnector.setDataListWithNameValuePair(_feedbackdata);
 		_postServerConnector=new HttpPostServerConnector(_serverConnector);
 		// Runs on a worker thread. The raw response string is handed to onPostExecute on the UI

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.ralmelix.DeviceInfo;
 import com.ralmelix.dto.HttpServerConnectorDTO;
 import com.ralmelix.serverconnector.HttpPostServerConnector;
+import com.ralmelix.util.AppText;
 import com.ralmelix.util.AppUtil;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class DeviceInfoAsyncTaskController extends AsyncTask<String, Void, Strin
 	@Override
 	protected String doInBackground(String... params) {
 		_serverConnector=new HttpServerConnectorDTO();
-		_serverConnector.setUrlToConnect("https://app-server.example/freebeta_script/device_info.php");
+		_serverConnector.setUrlToConnect(AppText.URL_LOCAL + AppText.URL_DEVICE);
 		_serverConnector.setDataListWithNameValuePair(_deviceInfo);
 		_postServerConnector=new HttpPostServerConnector(_serverConnector);
 		String serverResponse=_postServerConnector.communicateWithServer();

@@ -12,6 +12,7 @@ import com.ralmelix.ForgotPassword;
 import com.ralmelix.TesterLogin;
 import com.ralmelix.dto.HttpServerConnectorDTO;
 import com.ralmelix.serverconnector.HttpPostServerConnector;
+import com.ralmelix.util.AppText;
 import com.ralmelix.util.AppUtil;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class ForgetPasswordAsyncTaskController extends AsyncTask<String, Void, S
 	@Override
 	protected String doInBackground(String... params) {
 		_serverConnector=new HttpServerConnectorDTO();
-		_serverConnector.setUrlToConnect("https://app-server.example/freebeta_script/forgot_password.php");
+		_serverConnector.setUrlToConnect(AppText.URL_LOCAL + AppText.URL_FORGOT_PASSWORD);
 		_serverConnector.setDataListWithNameValuePair(_forgetPassword);
 		_postServerConnector=new HttpPostServerConnector(_serverConnector);
 		String serverResponse=_postServerConnector.communicateWithServer();

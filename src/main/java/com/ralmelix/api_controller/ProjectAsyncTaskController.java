@@ -9,6 +9,7 @@ import com.ralmelix.TesterProjectList;
 import com.ralmelix.dto.HttpServerConnectorDTO;
 import com.ralmelix.dto.ProjectDTO;
 import com.ralmelix.serverconnector.HttpPostServerConnector;
+import com.ralmelix.util.AppText;
 import com.ralmelix.util.AppUtil;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class ProjectAsyncTaskController extends AsyncTask<String, Void, String> 
 		
 	
 		_serverConnector =  new HttpServerConnectorDTO();
-		_serverConnector.setUrlToConnect("http://appserver.example/freebeta_script/project_list.php");
+		_serverConnector.setUrlToConnect(AppText.URL_LOCAL + AppText.URL_PROJECT);
 		_serverConnector.setDataListWithNameValuePair(_testerData);
 		_postServerConnector = new HttpPostServerConnector(_serverConnector);
 		String serverResponse = _postServerConnector.communicateWithServer();
@@ -80,7 +81,7 @@ public class ProjectAsyncTaskController extends AsyncTask<String, Void, String> 
 				
 				JSONObject serverResponseJsonObject = new JSONObject(serverResponse);
 				JSONArray projectDetailArray = serverResponseJsonObject.getJSONArray("projects");
-				String base_url = "http://appserver.example/uploads/";
+				String base_url = AppText.URL_UPLOADS;
 				for(int count=0;count<projectDetailArray.length();count++){
 					
 					JSONObject projectData = (JSONObject)projectDetailArray.get(count);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.ralmelix.TesterLogin;
 import com.ralmelix.dto.HttpServerConnectorDTO;
 import com.ralmelix.serverconnector.HttpPostServerConnector;
+import com.ralmelix.util.AppText;
 import com.ralmelix.util.AppUtil;
 
 import java.util.List;
@@ -55,7 +56,7 @@ public class TesterLoginAsynTaskController extends AsyncTask<String, Void, Strin
 	protected String doInBackground(String... params) {
 
 		_serverConnector = new HttpServerConnectorDTO();
-		_serverConnector.setUrlToConnect("http://appserver.example/freebeta_script/tester_login.php");
+		_serverConnector.setUrlToConnect(AppText.URL_LOCAL + AppText.URL_TESTER_LOGIN);
 		_serverConnector.setDataListWithNameValuePair(_testerLoginData);
 		_posetserverConnector = new HttpPostServerConnector(_serverConnector);
 		String serverRespone = _posetserverConnector.communicateWithServer();

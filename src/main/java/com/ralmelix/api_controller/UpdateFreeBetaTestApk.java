@@ -63,6 +63,9 @@ public class UpdateFreeBetaTestApk extends AsyncTask<String, Integer, String> {
             // this will be useful to display download percentage
             // might be -1: server did not report the length
             int fileLength = connection.getContentLength();
+            _fileSizeMb = fileLength / 1024f / 1024f;
+            _fileName = sUrl[0].substring(sUrl[0].lastIndexOf('/') + 1);
+            new File(_sdcard, "FreeBetaTest").mkdirs();
 
             // download the file
             input = connection.getInputStream();

@@ -9,6 +9,7 @@ import com.ralmelix.TesterDashboard;
 import com.ralmelix.dto.HttpServerConnectorDTO;
 import com.ralmelix.dto.ProjectDetailDTO;
 import com.ralmelix.serverconnector.HttpPostServerConnector;
+import com.ralmelix.util.AppText;
 import com.ralmelix.util.AppUtil;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class projectDetailAsyncTaskController extends AsyncTask<String, Void, St
 	@Override
 	protected String doInBackground(String... params) {
 		_serverConnector = new HttpServerConnectorDTO();
-		_serverConnector.setUrlToConnect("http://betaserver.example/freebeta_script/project_detail.php");
+		_serverConnector.setUrlToConnect(AppText.URL_LOCAL + AppText.URL_PROJECT_DETAIL);
 		_serverConnector.setDataListWithNameValuePair(_testerData);
 		_postServerConnector = new HttpPostServerConnector(_serverConnector);
 		String serverResponse = _postServerConnector.communicateWithServer();
@@ -75,7 +76,7 @@ public class projectDetailAsyncTaskController extends AsyncTask<String, Void, St
 				
 				JSONObject projectData ;
 				ProjectDetailDTO project_data;
-				String base_url = "http://betaserver.example/uploads/";
+				String base_url = AppText.URL_UPLOADS;
 				String logo_url;
 				String package_url;
 				

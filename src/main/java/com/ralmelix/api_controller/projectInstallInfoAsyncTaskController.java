@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ralmelix.VersionDetail;
 import com.ralmelix.dto.HttpServerConnectorDTO;
 import com.ralmelix.serverconnector.HttpPostServerConnector;
+import com.ralmelix.util.AppText;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class projectInstallInfoAsyncTaskController extends AsyncTask<String, Voi
 	protected String doInBackground(String... params) {
 		
 		_serverConnector = new HttpServerConnectorDTO();
-		_serverConnector.setUrlToConnect("http://betaserver.example/freebeta_script/project_info.php");
+		_serverConnector.setUrlToConnect(AppText.URL_LOCAL + AppText.URL_PROJECT_INFO);
 		_serverConnector.setDataListWithNameValuePair(_projectInfo);
 		_postServerConnector = new HttpPostServerConnector(_serverConnector);
 		String serverResponse = _postServerConnector.communicateWithServer();

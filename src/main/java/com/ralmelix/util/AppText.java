@@ -61,7 +61,11 @@ public class AppText {
 	/*
 	 * Server Connection
 	 */
-	public static final String URL_LOCAL = "http://testserver.example/freebeta_script/";
+	// The server's root address: the system property "ralmelix.server", else the app's own host
+	public static final String URL_ROOT = System.getProperty("ralmelix.server", "http://testserver.example/");
+	public static final String URL_LOCAL = URL_ROOT + "freebeta_script/";
+	public static final String URL_UPLOADS = URL_ROOT + "uploads/";
+	public static final String URL_APP_FILE = URL_ROOT + "assets/application_file/app.apk";
 	public static final String URL_DEVICE = "device_info.php";
 	public static final String URL_FORGOT_PASSWORD = "forgot_password.php";
 	public static final String URL_PROJECT_DETAIL = "project_detail.php";
