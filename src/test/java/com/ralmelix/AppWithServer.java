@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -46,9 +47,14 @@ public abstract class AppWithServer {
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
-	/** Starts the screen that the last step opened, with the intent that opened it. */
+	/** The next intent the app started, in the order it started them. */
+	static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the screen that the app opened next, with the intent that opened it. */
 	static <T extends Activity> T follow(Class<T> screen) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = next();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
@@ -60,6 +66,10 @@ public abstract class AppWithServer {
 	static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void offline() {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	SharedPreferences prefs(String name) {

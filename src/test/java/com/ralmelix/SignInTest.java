@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,12 +74,12 @@ public class SignInTest extends AppWithServer {
 	public void anInactiveTesterIsToldTheEmailIsNotValidated() {
 		signIn("cid@example.com", "cid123");
 		assertEquals("Email not validated yet", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(next());
 	}
 
 	@Test
 	public void withoutAConnectionNothingIsSent() {
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		signIn("ann@example.com", "ann123");
 		assertEquals("There is no internet connection", ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs("tester_shared_preference").contains("tester_id"));
