@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralmelix.util.AppText;
 
@@ -66,6 +67,10 @@ public abstract class AppWithServer {
 	static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	void offline() {
