@@ -81,8 +81,12 @@ public abstract class AppWithServer {
 		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	void signedIn(String testerID) {
+	void acceptedTerms() {
 		prefs("privacy_shared_preference").edit().putBoolean("privacy_check", true).commit();
+	}
+
+	void signedIn(String testerID) {
+		acceptedTerms();
 		prefs("tester_shared_preference").edit().putString("tester_id", testerID).putString("name", "Ann Tester").commit();
 	}
 

@@ -23,7 +23,7 @@ public class SignInTest extends AppWithServer {
 		assertTrue(start(TesterLogin.class).isFinishing());
 		follow(PrivacyCheck.class);
 
-		prefs("privacy_shared_preference").edit().putBoolean("privacy_check", true).commit();
+		acceptedTerms();
 		TesterLogin login = start(TesterLogin.class);
 		assertFalse(login.isFinishing());
 		assertTrue(login.findViewById(R.id.B_singin).isShown());
@@ -46,7 +46,7 @@ public class SignInTest extends AppWithServer {
 	}
 
 	private TesterLogin signIn(String email, String password) {
-		prefs("privacy_shared_preference").edit().putBoolean("privacy_check", true).commit();
+		acceptedTerms();
 		TesterLogin login = start(TesterLogin.class);
 		((EditText) login.findViewById(R.id.ET_emailAddress)).setText(email);
 		((EditText) login.findViewById(R.id.ET_password)).setText(password);
@@ -87,7 +87,7 @@ public class SignInTest extends AppWithServer {
 
 	@Test
 	public void aSignedInTesterIsSignedInAgainOnTheNextStart() {
-		prefs("privacy_shared_preference").edit().putBoolean("privacy_check", true).commit();
+		acceptedTerms();
 		prefs("tester_shared_preference").edit().putString("email", "ann@example.com").putString("password", "ann123")
 				.putBoolean("tester_login", true).commit();
 		start(TesterLogin.class);
@@ -96,7 +96,8 @@ public class SignInTest extends AppWithServer {
 
 	@Test
 	public void theCheckBoxShowsAndHidesThePassword() {
-		TesterLogin login = signIn("", "");
+		acceptedTerms();
+		TesterLogin login = start(TesterLogin.class);
 		EditText password = (EditText) login.findViewById(R.id.ET_password);
 		((CheckBox) login.findViewById(R.id.checkbox_show_password)).setChecked(true);
 		assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
@@ -106,7 +107,7 @@ public class SignInTest extends AppWithServer {
 
 	@Test
 	public void theSignInFormOpensSignUpAndForgotPassword() {
-		prefs("privacy_shared_preference").edit().putBoolean("privacy_check", true).commit();
+		acceptedTerms();
 		TesterLogin login = start(TesterLogin.class);
 		click(login, R.id.B_signup);
 		follow(TesterSignUp.class);
