@@ -153,6 +153,7 @@ public class DeveloperFeedback extends Activity implements View.OnClickListener 
 			if (description.trim().equals(" ") || description.trim().equals("")) {
 				_description.setError("Description is required");
 			} else {
+				_feedbackData = new ArrayList<NameValuePair>();
 				_feedbackData.add(new BasicNameValuePair("project_id", project_id));
 				_feedbackData.add(new BasicNameValuePair("project_name", project_name));
 				_feedbackData.add(new BasicNameValuePair("tester_id", tester_id));

@@ -55,6 +55,7 @@ public class ForgotPassword extends Activity {
 			
 				} else {
 					
+					_forgetPasswordData = new ArrayList<NameValuePair>();
 					_forgetPasswordData.add(new BasicNameValuePair("email_address", email_address));
 					_forgetPasswordData.add(new BasicNameValuePair("device_id", _deviceUdid));
 					

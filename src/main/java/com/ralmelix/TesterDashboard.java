@@ -111,6 +111,7 @@ public class TesterDashboard extends Activity implements OnClickListener{
 					_testerID = testerSharedPreference.getString("tester_id", "0");
 				}
 				
+				_testerData = new ArrayList<NameValuePair>();
 				_testerData.add(new BasicNameValuePair("tester_id", _testerID));
 				
 				projectController = new projectDetailAsyncTaskController(TesterDashboard.this, _testerData);

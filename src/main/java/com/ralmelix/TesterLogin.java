@@ -175,6 +175,7 @@ public class TesterLogin extends Activity implements OnClickListener {
 				 _tester_email = _email.getText().toString();
 				 _tester_password = _password.getText().toString();
 				 
+				 _testerLoginData = new ArrayList<NameValuePair>();
 				 _testerLoginData.add(new BasicNameValuePair("email",_tester_email));
 				 _testerLoginData.add(new BasicNameValuePair("password", _tester_password));
 				

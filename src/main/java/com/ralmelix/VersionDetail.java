@@ -147,7 +147,7 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 		package_url = versionDetail.getString("package_url", "");
 
 		SimpleDateFormat format_received = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat format_wanted = new SimpleDateFormat(
 				"MMM dd, yyyy - hh:mm a");
 		String date_output = "";
@@ -199,10 +199,10 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 			final String button_name;
 			button_name = _install_app.getText().toString();
 
-			if (button_name == "INSTALL APP") {
+			if (button_name.equals("INSTALL APP")) {
 				installAPk(version_file_name);
 
-			} else if (button_name == "OPEN APP") {
+			} else if (button_name.equals("OPEN APP")) {
 
 				PackageManager manager = getPackageManager();
 
@@ -388,10 +388,9 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 				String name = (String) ai.loadLabel(context.getPackageManager()).toString();
 				String appVersion = info.versionName;
 				
-				Double installed_version = Double.parseDouble(appVersion);
-				Double avaliable_version = Double.parseDouble(versionCode);
+				String avaliable_version = versionCode.trim();
 				
-				if(installed_version.equals(avaliable_version)){
+				if(avaliable_version.equals(appVersion)){
 					if(versionDownloadedStatus == false){
 						versionDownloadedStatus = true;	
 					}else{
@@ -457,13 +456,13 @@ public class VersionDetail extends Activity implements View.OnClickListener {
     	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	startActivity(intent);
     	removePreviousFiles();
-    	// Polls every second until the package is installed, then reports the install
+    	// Polls every second until this version is installed, then reports the install; stops when this screen finishes
     	Thread thread = new Thread() {
     		public void run() {
     			boolean installed; 
     		    do
     		    {
-    		        installed=checkInstalled(package_name);
+    		        installed=isVersionAlreadyInstalled(package_name);
     		        System.out.println("Not Installed Yet... Waiting 1 second");
     		        try {
     					sleep(1000);
@@ -471,7 +470,7 @@ public class VersionDetail extends Activity implements View.OnClickListener {
     					e.printStackTrace();
     				}
     		    }
-    		    while(installed == false);
+    		    while(installed == false && !isFinishing());
     		    
     		    if(installed == true){
     		    	this.interrupt();

@@ -96,11 +96,14 @@ public class BuildTest extends AppWithServer {
 	@Test
 	public void aDownloadedBuildIsInstalledAndReported() throws Exception {
 		prefs("privacy_shared_preference").edit().putBoolean("install_info", true).commit();
+		install("1.1");
 		click(openBuild(), R.id.btn_install_app);
 		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ok));
 		Intent installer = next();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(Uri.fromFile(download), installer.getData());
+		// the older version already installed is not taken for this one
+		Thread.sleep(1500);
 		assertTrue(records("installs").isEmpty());
 
 		install("1.2");
@@ -115,6 +118,7 @@ public class BuildTest extends AppWithServer {
 		File older = new File(folder, "Beta_1.1_weather-1.2.apk");
 		oldest.createNewFile();
 		older.createNewFile();
+		install("1.1.2");
 
 		VersionDetail build = openBuild();
 		assertEquals("INSTALL APP", text(build.findViewById(R.id.btn_install_app)));
@@ -122,9 +126,23 @@ public class BuildTest extends AppWithServer {
 		assertEquals(Uri.fromFile(download), next().getData());
 		assertFalse(oldest.exists());
 		assertTrue(older.exists());
+		Thread.sleep(1500);
+		assertTrue(records("installs").isEmpty());
 
 		install("1.2");
 		assertEquals(List.of("10\t1\t1000\t100"), awaitInstallReport());
+	}
+
+	@Test
+	public void anInstallAfterTheBuildPageIsLeftIsNotReported() throws Exception {
+		folder.mkdirs();
+		Files.copy(data.resolve("uploads/weather/weather-1.2.apk"), download.toPath());
+		VersionDetail build = openBuild();
+		click(build, R.id.btn_install_app);
+		build.onBackPressed();
+		Thread.sleep(1500);
+		install("1.2");
+		assertTrue(awaitInstallReport().isEmpty());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ralmelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,18 @@ public class DeviceTest extends AppWithServer {
 		Intent installer = next();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(Uri.fromFile(apk), installer.getData());
+	}
+
+	@Test
+	public void aFailedAppDownloadIsShownAndNotInstalled() throws Exception {
+		signedIn("1");
+		Files.write(data.resolve("app_version.txt"), "2".getBytes());
+		Files.delete(data.resolve("assets/application_file/app.apk"));
+		start(DeviceInfo.class);
+		next();
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("Server returned HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
+		assertNull(next());
 	}
 
 	@Test

@@ -32,9 +32,10 @@ public class ProjectsTest extends AppWithServer {
 		assertEquals("Last Update: Nov 30, 2026 04:15 AM", text(row.findViewById(R.id.TV_last_update)));
 
 		Path projects = data.resolve("projects.tsv");
-		Files.write(projects, Files.readString(projects).replace("Weather Now", "Weather Later").getBytes());
+		Files.write(projects, Files.readString(projects).replace("Weather Now", "Weather Later").replace(" 04:", " 12:").getBytes());
 		click(list, R.id.icon_refresh);
 		assertEquals("Weather Later", ((ProjectDTO) rows.getAdapter().getItem(0)).getProjectName());
+		assertEquals("Last Update: Nov 30, 2026 12:15 PM", text(rows.getAdapter().getView(0, null, rows).findViewById(R.id.TV_last_update)));
 
 		rows.performItemClick(null, 1, 0);
 		assertEquals("11", prefs("selected_shared_preference").getString("project_id", null));
@@ -54,8 +55,10 @@ public class ProjectsTest extends AppWithServer {
 	}
 
 	@Test
-	public void theDashboardListsTheBuildsAndDetailsStoresOne() {
+	public void theDashboardListsTheBuildsAndDetailsStoresOne() throws Exception {
 		signedIn("1");
+		Path builds = data.resolve("builds.tsv");
+		Files.write(builds, Files.readString(builds).replace(" 09:30", " 12:30").getBytes());
 		prefs("selected_shared_preference").edit().putString("project_id", "10").commit();
 		ListView rows = start(TesterDashboard.class).findViewById(R.id.LV_tester_dashboard);
 		assertEquals(2, rows.getAdapter().getCount());
@@ -63,12 +66,13 @@ public class ProjectsTest extends AppWithServer {
 		assertEquals("Weather Now (com.example.weather)", text(row.findViewById(R.id.TV_app_name)));
 		assertEquals("Version:Beta - 1.1", text(row.findViewById(R.id.TV_app_version)));
 		assertEquals("Size: 0.02MB", text(row.findViewById(R.id.TV_app_size)));
+		assertEquals("Nov 20, 2026 - 12:30 PM", text(row.findViewById(R.id.TV_date_deployed)));
 
 		click(row.findViewById(R.id.Btn_details));
 		SharedPreferences build = prefs("selected_project_detail_shared_preference");
 		assertEquals("1001", build.getString("test_id", null));
 		assertEquals(AppText.URL_UPLOADS + "weather/weather-1.1.apk", build.getString("package_url", null));
-		follow(VersionDetail.class);
+		assertEquals("Nov 20, 2026 - 12:30 PM", text(follow(VersionDetail.class).findViewById(R.id.TV_date_deployed)));
 	}
 
 	@Test

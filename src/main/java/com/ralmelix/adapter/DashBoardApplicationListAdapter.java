@@ -103,7 +103,7 @@ public class DashBoardApplicationListAdapter extends BaseAdapter{
 
 		View view=mInflater.inflate(R.layout.dashboard_child_row, null);
 		
-		if(testID==projectData.getTestID()){
+		if(testID.equals(projectData.getTestID())){
 			
 			view.setBackgroundColor(Color.WHITE);
 			
@@ -148,10 +148,10 @@ public class DashBoardApplicationListAdapter extends BaseAdapter{
 		ImageLoader imageLoader=ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(_context));
 		imageLoader.displayImage(imageUrl, holder.appIcon,options);
-		// Server dates use "yyyy-MM-dd hh:mm:ss" and are shown as month name, day, year, a dash,
+		// Server dates use "yyyy-MM-dd HH:mm:ss" and are shown as month name, day, year, a dash,
 		// then 12-hour time with AM/PM. If parsing fails, the date field is left empty rather than
 		// showing the raw string.
-		SimpleDateFormat formatReceived = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatReceived = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat formatWanted =new SimpleDateFormat("MMM dd, yyyy - hh:mm a");
 		String date_output="";
 		try {

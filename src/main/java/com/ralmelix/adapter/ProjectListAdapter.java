@@ -85,7 +85,7 @@ public class ProjectListAdapter extends BaseAdapter{
 		String serverDate=projectData.getLastUpadte();
 		// Same input pattern as the dashboard, but the output has no dash between date and time.
 		// On a parse failure the row reads "Last Update: " with nothing after it.
-		SimpleDateFormat formatReceived = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatReceived = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat formatWanted =new SimpleDateFormat("MMM dd, yyyy hh:mm a");
 		String output="";
 		try {

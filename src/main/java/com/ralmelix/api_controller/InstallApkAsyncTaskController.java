@@ -119,7 +119,7 @@ public class InstallApkAsyncTaskController extends AsyncTask<String, Integer, St
 	                input = connection.getInputStream();
 	                output = new FileOutputStream(file_path);
             
-                byte data[] = new byte[fileLength];
+                byte data[] = new byte[4096];
                 long total = 0;
                 int count;
                 while (_running&&(count = input.read(data)) != -1) {
@@ -154,7 +154,7 @@ public class InstallApkAsyncTaskController extends AsyncTask<String, Integer, St
 	        finally {
 	            try {
 	                if (output != null)
-	                    output.flush();
+	                    output.close();
 	                    if (input != null)
 	                    input.close();
 	            } catch (IOException ignored) {
@@ -232,6 +232,9 @@ public class InstallApkAsyncTaskController extends AsyncTask<String, Integer, St
 		
 		_mWakeLock.release();
     	_mProgressDialog.dismiss();
+		if (!_running) {
+			return;
+		}
 		
 		if (result.equalsIgnoreCase("memory error")) {
 			
@@ -331,7 +334,7 @@ public class InstallApkAsyncTaskController extends AsyncTask<String, Integer, St
 						  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						_context.startActivity(intent);
 					   
-					   // poll every second until the package shows up, then report the install
+					   // poll every second until this version shows up, then report the install; stop when the screen finishes
 					   Thread thread = new Thread() {
 						    @Override
 						    public void run() {
@@ -345,7 +348,7 @@ public class InstallApkAsyncTaskController extends AsyncTask<String, Integer, St
 						            catch (InterruptedException e) {
 						                e.printStackTrace();
 						            }
-						        } while (!installed);
+						        } while (!installed && !_versionDetail.isFinishing());
 						               
 						                if (installed==true) {
 						                    interrupt();
@@ -432,8 +435,8 @@ public class InstallApkAsyncTaskController extends AsyncTask<String, Integer, St
         PackageManager pm = _context.getPackageManager();
         boolean app_installed = false;
         try {
-                pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-                app_installed = true;
+                app_installed = _versionName.split("-")[1].trim().equals(
+                        pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES).versionName);
         }
         catch (PackageManager.NameNotFoundException e) {
                 app_installed = false;

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.PowerManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralmelix.R;
 import com.ralmelix.TesterDashboard;
@@ -144,6 +145,10 @@ public class UpdateFreeBetaTestApk extends AsyncTask<String, Integer, String> {
 		
 		_mWakeLock.release();
 		_mProgressDialog.dismiss();
+		if (result != null) {
+			Toast.makeText(_context, result, Toast.LENGTH_LONG).show();
+			return;
+		}
 		String downloadedApkPath =  _sdcard + "/FreeBetaTest/" + _fileName;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(

@@ -53,6 +53,7 @@ public class HttpPostServerConnector {
 						.convertInputStreamToString(inStream);
 				serverResponse = streamResponse;
 			}
+			client.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			client.getConnectionManager().shutdown();
