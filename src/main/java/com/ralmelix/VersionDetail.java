@@ -495,19 +495,6 @@ public class VersionDetail extends Activity implements View.OnClickListener {
     		thread.start();
     	}
 	
-	private boolean checkInstalled(String uri) {
-	    PackageManager packageManager = getPackageManager();
-	    boolean app_installed = false;
-	    try {
-	        packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-	        app_installed = true;
-	    }
-	    catch (PackageManager.NameNotFoundException e) {
-	        app_installed = false;
-	    }
-	    return app_installed ;
-	}
-	
 	private TreeSet<String> getListFiles(File parentDir) {
 		    TreeSet<String> inFiles = new TreeSet<String>();
 		    File[] files = parentDir.listFiles();

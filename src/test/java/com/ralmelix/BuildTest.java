@@ -68,6 +68,14 @@ public class BuildTest extends AppWithServer {
 		return records("installs");
 	}
 
+	/** While only an older version is installed nothing is reported; once this one is installed, its install is. */
+	private void reportedOnceThisVersionIsInstalled() throws Exception {
+		Thread.sleep(1500);
+		assertTrue(records("installs").isEmpty());
+		install("1.2");
+		assertEquals(List.of("10\t1\t1000\t100"), awaitInstallReport());
+	}
+
 	@Test
 	public void aDownloadIsSavedInTestRalmeLixAndOffersTheInstall() throws Exception {
 		VersionDetail build = openBuild();
@@ -102,12 +110,7 @@ public class BuildTest extends AppWithServer {
 		Intent installer = next();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(Uri.fromFile(download), installer.getData());
-		// the older version already installed is not taken for this one
-		Thread.sleep(1500);
-		assertTrue(records("installs").isEmpty());
-
-		install("1.2");
-		assertEquals(List.of("10\t1\t1000\t100"), awaitInstallReport());
+		reportedOnceThisVersionIsInstalled();
 	}
 
 	@Test
@@ -126,11 +129,7 @@ public class BuildTest extends AppWithServer {
 		assertEquals(Uri.fromFile(download), next().getData());
 		assertFalse(oldest.exists());
 		assertTrue(older.exists());
-		Thread.sleep(1500);
-		assertTrue(records("installs").isEmpty());
-
-		install("1.2");
-		assertEquals(List.of("10\t1\t1000\t100"), awaitInstallReport());
+		reportedOnceThisVersionIsInstalled();
 	}
 
 	@Test
