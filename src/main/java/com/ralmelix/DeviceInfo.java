@@ -243,15 +243,15 @@ public class DeviceInfo extends Activity implements View.OnClickListener {
 	// Method to get the current version of the application
 
 	public float getVersion(Context context) {
-		float f = 0;
+		float version = 0;
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
-			f = pInfo.versionCode;
+			version = pInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
-		return f;
+		return version;
 	}
 
 	/**

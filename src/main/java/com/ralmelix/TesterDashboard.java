@@ -38,7 +38,7 @@ public class TesterDashboard extends Activity implements OnClickListener{
 	
 	projectDetailAsyncTaskController projectController;
 	
-	Button _btn_singnout;
+	Button _btn_signout;
 	Button _btn_about;
 	ImageView _icon_refresh;
 	ImageView _icon_back;
@@ -54,7 +54,7 @@ public class TesterDashboard extends Activity implements OnClickListener{
 		isInternetPresent = AppUtil.isConnectingToInternet(TesterDashboard.this);
 		_projectDetailList = new ArrayList<ProjectDetailDTO>();
 		_listView = (ListView)findViewById(R.id.LV_tester_dashboard);
-		_btn_singnout = (Button)findViewById(R.id.btn_signout);
+		_btn_signout = (Button)findViewById(R.id.btn_signout);
 		_btn_about = (Button)findViewById(R.id.btn_about);
 		
 		_icon_refresh = (ImageView)findViewById(R.id.icon_refresh);
@@ -63,7 +63,7 @@ public class TesterDashboard extends Activity implements OnClickListener{
 		
 		_icon_refresh.setOnClickListener(this);
 		_icon_back.setOnClickListener(this);
-		_btn_singnout.setOnClickListener(this);
+		_btn_signout.setOnClickListener(this);
 		_btn_about.setOnClickListener(this);
 		_application_list_title.setOnClickListener(this);
 		
@@ -76,8 +76,8 @@ public class TesterDashboard extends Activity implements OnClickListener{
 		
 		/*Get exsisting data from selected project shared preference*/
 		
-		SharedPreferences selectedProjectSharedPrefernece = this.getSharedPreferences("selected_shared_preference", Context.MODE_PRIVATE);
-		_projectID = selectedProjectSharedPrefernece.getString("project_id", "0");
+		SharedPreferences selectedProjectSharedPreference = this.getSharedPreferences("selected_shared_preference", Context.MODE_PRIVATE);
+		_projectID = selectedProjectSharedPreference.getString("project_id", "0");
 
 		/*Creating tester id, project id as parameter and feeding it to the project detail controller*/
 		_testerData.add(new BasicNameValuePair("tester_id", _testerID));

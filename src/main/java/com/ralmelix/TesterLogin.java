@@ -57,7 +57,7 @@ public class TesterLogin extends Activity implements OnClickListener {
 	String _sharedpreferenceTesterEmail = "";
 	String _sharedpreferenceTesterPassword = "";
 	boolean _privacy_check = false;
-	boolean _loogedIn = false;
+	boolean _loggedIn = false;
 	boolean auto_login_stop = false;
 	boolean isInternetPresent = false;
 	
@@ -92,7 +92,7 @@ public class TesterLogin extends Activity implements OnClickListener {
 		}
 		
 		if(testerSharedPreference.contains("tester_login")){
-			_loogedIn = testerSharedPreference.getBoolean("tester_login", false);
+			_loggedIn = testerSharedPreference.getBoolean("tester_login", false);
 		}
 		
 		if(testerSharedPreference.contains("tester_login")){
@@ -101,7 +101,7 @@ public class TesterLogin extends Activity implements OnClickListener {
 		
 		/*Checking shared preference email and password if not empty
 		 * than automatically logging in*/
-		if(_loogedIn && !auto_login_stop){
+		if(_loggedIn && !auto_login_stop){
 			if(isInternetPresent){
 				if(!"".equals(_sharedpreferenceTesterEmail) || !"".equals(_sharedpreferenceTesterPassword)){						
 					

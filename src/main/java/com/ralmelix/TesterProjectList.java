@@ -39,7 +39,7 @@ public class TesterProjectList extends Activity implements OnItemClickListener, 
 	Button _btn_signout;
 	Button _btn_about;
 	ImageView _btn_refresh;
-	Boolean back_form_version = false;
+	Boolean back_from_version = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class TesterProjectList extends Activity implements OnItemClickListener, 
 		
 		
 		
-		back_form_version = this.getIntent().getBooleanExtra("back_from_version", false);
+		back_from_version = this.getIntent().getBooleanExtra("back_from_version", false);
 		
 		_projectListView.setOnItemClickListener(this);
 		
@@ -103,7 +103,7 @@ public class TesterProjectList extends Activity implements OnItemClickListener, 
 		_adapter = new ProjectListAdapter(TesterProjectList.this, projectData);
 		_projectListView.setAdapter(_adapter);
 		
-		if((_projectData.size() == 1) && (back_form_version == false)){
+		if((_projectData.size() == 1) && (back_from_version == false)){
 			
 			//Reading the only project from DTO
 			ProjectDTO projectDataDto = _projectData.get(0);
@@ -187,9 +187,9 @@ public class TesterProjectList extends Activity implements OnItemClickListener, 
 	
 		case R.id.btn_about:
 	
-			Intent aboutRalmeLixIntend = new Intent(this,
+			Intent aboutRalmeLixIntent = new Intent(this,
 					AboutFreeBetaTest.class);
-			startActivity(aboutRalmeLixIntend);
+			startActivity(aboutRalmeLixIntent);
 			finish();
 		break;
 		

@@ -68,7 +68,7 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_version_detail);
 		
-		initilizedControls();
+		initializeControls();
 		setSharePreferenceValueOnControls();
 		setButtonClickListener();
 		
@@ -112,7 +112,7 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void initilizedControls() {
+	private void initializeControls() {
 		
 		img_back = (ImageView) findViewById(R.id.img_back);
 		_app_icon = (ImageView) findViewById(R.id.IV_app_logo);
@@ -200,7 +200,7 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 			button_name = _install_app.getText().toString();
 
 			if (button_name.equals("INSTALL APP")) {
-				installAPk(version_file_name);
+				installApk(version_file_name);
 
 			} else if (button_name.equals("OPEN APP")) {
 
@@ -435,7 +435,7 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 		return false;
 	}
 	
-	private void installAPk(String file_name) {
+	private void installApk(String file_name) {
 		
 		SharedPreferences testerSharedPreferences = getSharedPreferences(
 				"tester_shared_preference", Context.MODE_PRIVATE);

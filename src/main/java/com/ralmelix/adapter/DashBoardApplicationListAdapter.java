@@ -48,7 +48,7 @@ public class DashBoardApplicationListAdapter extends BaseAdapter{
 		TextView testDescription;
 		TextView size;
 		ImageView appIcon;
-		TextView porjectName;
+		TextView projectName;
 		TextView requiredOs;
 		Button btnInstall;
 		Button btnDetails;
@@ -114,7 +114,7 @@ public class DashBoardApplicationListAdapter extends BaseAdapter{
 		ViewHolder holder=new ViewHolder();
 		holder.mainRowLayout=(RelativeLayout) view.findViewById(R.id.main_relative_layout);
 		holder.dateDeployed=(TextView) view.findViewById(R.id.TV_date_deployed);
-		holder.porjectName=(TextView) view.findViewById(R.id.TV_app_name);
+		holder.projectName=(TextView) view.findViewById(R.id.TV_app_name);
 		holder.size=(TextView) view.findViewById(R.id.TV_app_size);
 		holder.versionName=(TextView) view.findViewById(R.id.TV_app_version);
 		holder.appIcon=(ImageView) view.findViewById(R.id.IV_app_logo);
@@ -162,7 +162,7 @@ public class DashBoardApplicationListAdapter extends BaseAdapter{
 			e.printStackTrace();
 		}
 		holder.dateDeployed.setText(date_output);
-		holder.porjectName.setText(projectData.getProjectName()+" ("+projectData.getAppPackage()+")");
+		holder.projectName.setText(projectData.getProjectName()+" ("+projectData.getAppPackage()+")");
 		// No unit conversion happens here; the stored size is shown as given with "MB" appended.
 		holder.size.setText("Size: "+projectData.getAppPackageSize()+"MB");
 		holder.versionName.setText("Version:"+projectData.getAppVersion());
@@ -177,7 +177,7 @@ public class DashBoardApplicationListAdapter extends BaseAdapter{
 				// Details are saved before the activity starts. commit() writes synchronously, so
 				// the values are stored before startActivity runs. FLAG_ACTIVITY_CLEAR_TOP reuses
 				// a VersionDetail already in the task and clears the screens above it.
-				storeProjectDetialsOnSharedPreference(projectData);
+				storeProjectDetailsOnSharedPreference(projectData);
 				Intent i=new Intent(_context,VersionDetail.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				_context.startActivity(i);
@@ -190,7 +190,7 @@ public class DashBoardApplicationListAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// Same steps as the Details button, so tapping anywhere on the row behaves
 				// identically.
-				storeProjectDetialsOnSharedPreference(projectData);
+				storeProjectDetailsOnSharedPreference(projectData);
 				Intent i=new Intent(_context,VersionDetail.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				_context.startActivity(i);
@@ -204,7 +204,7 @@ public class DashBoardApplicationListAdapter extends BaseAdapter{
 	 * selected project is kept. The keys are fixed strings; renaming one here also means changing
 	 * any code that reads this file.
 	 */
-	private void storeProjectDetialsOnSharedPreference(ProjectDetailDTO projectData) {
+	private void storeProjectDetailsOnSharedPreference(ProjectDetailDTO projectData) {
 		SharedPreferences selected_project_detail_shared_preference= _context.getSharedPreferences("selected_project_detail_shared_preference", _context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=selected_project_detail_shared_preference.edit();
 		editor.putString("project_name", projectData.getProjectName());

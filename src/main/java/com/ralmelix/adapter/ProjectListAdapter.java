@@ -82,7 +82,7 @@ public class ProjectListAdapter extends BaseAdapter{
 		DisplayImageOptions options=new DisplayImageOptions.Builder().cacheInMemory(true).build();
 		
 		holder.projectName.setText(projectData.getProjectName());
-		String serverDate=projectData.getLastUpadte();
+		String serverDate=projectData.getLastUpdate();
 		// Same input pattern as the dashboard, but the output has no dash between date and time.
 		// On a parse failure the row reads "Last Update: " with nothing after it.
 		SimpleDateFormat formatReceived = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -97,7 +97,7 @@ public class ProjectListAdapter extends BaseAdapter{
 		}
 		holder.developerName.setText("Developer: "+projectData.getDeveloperName());
 		holder.lastUpdate.setText("Last Update: "+output);
-		String imageUrl=projectData.getPrjectLogoUrl();
+		String imageUrl=projectData.getProjectLogoUrl();
 		ImageLoader imageLoader=ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(_context));
 		imageLoader.displayImage(imageUrl, holder.appIcon,options);

@@ -213,12 +213,12 @@ public class InstallApkAsyncTaskController extends AsyncTask<String, Integer, St
         // if we get here, length is known, now set indeterminate to false
         _mProgressDialog.setIndeterminate(false);
         int percentage = progress[0];
-       float downloadProgess = (_fileSizeMb*percentage)/100;
+       float downloadProgress = (_fileSizeMb*percentage)/100;
        DecimalFormat df = new DecimalFormat("#.##");
-   	   String download_progess = df.format(downloadProgess);
+   	   String download_progress = df.format(downloadProgress);
    	   
    	   
-        _tvProjectSize.setText(download_progess+"MB/"+_fileSizeMb+"MB");
+        _tvProjectSize.setText(download_progress+"MB/"+_fileSizeMb+"MB");
         _downloadProgress.setProgress(progress[0]);
         
         _tvPercentage.setText(progress[0]+"%");     

@@ -96,10 +96,10 @@ public class ProjectAsyncTaskController extends AsyncTask<String, Void, String> 
 				   String full_icon_url = base_url +project_icon_name;
 				   
 				   project_data.setProjectName(project_name);
-				   project_data.setPrjectLogoUrl(full_icon_url);
+				   project_data.setProjectLogoUrl(full_icon_url);
 				   project_data.setDeveloperID(developer_id);
 				   project_data.setDeveloperName(developer_name);
-				   project_data.setLastUpadte(last_updated);
+				   project_data.setLastUpdate(last_updated);
 				   project_data.setProjectID(project_id);
 				   
 				   

@@ -25,9 +25,9 @@ public class TesterLoginAsynTaskController extends AsyncTask<String, Void, Strin
 	Context _context;
 	TesterLogin _testerLogin;
 	HttpServerConnectorDTO _serverConnector;
-	HttpPostServerConnector _posetserverConnector;
+	HttpPostServerConnector _postServerConnector;
 	List<NameValuePair> _testerLoginData;
-	ProgressDialog _progressDailog;
+	ProgressDialog _progressDialog;
 	SharedPreferences _testerSharedPreference;
 	String TAG = "TesterLoginController";
 
@@ -44,11 +44,11 @@ public class TesterLoginAsynTaskController extends AsyncTask<String, Void, Strin
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		_progressDailog = new ProgressDialog(_context);
-		_progressDailog.setMessage("Authenticating...");
-		_progressDailog.setIndeterminate(false);
-		_progressDailog.setCancelable(true);
-		_progressDailog.show();
+		_progressDialog = new ProgressDialog(_context);
+		_progressDialog.setMessage("Authenticating...");
+		_progressDialog.setIndeterminate(false);
+		_progressDialog.setCancelable(true);
+		_progressDialog.show();
 
 	}
 
@@ -58,16 +58,16 @@ public class TesterLoginAsynTaskController extends AsyncTask<String, Void, Strin
 		_serverConnector = new HttpServerConnectorDTO();
 		_serverConnector.setUrlToConnect(AppText.URL_LOCAL + AppText.URL_TESTER_LOGIN);
 		_serverConnector.setDataListWithNameValuePair(_testerLoginData);
-		_posetserverConnector = new HttpPostServerConnector(_serverConnector);
-		String serverRespone = _posetserverConnector.communicateWithServer();
+		_postServerConnector = new HttpPostServerConnector(_serverConnector);
+		String serverResponse = _postServerConnector.communicateWithServer();
 
-		return serverRespone;
+		return serverResponse;
 	}
 
 	@Override
 	protected void onPostExecute(String serverResponse) {
 		super.onPostExecute(serverResponse);
-		_progressDailog.dismiss();
+		_progressDialog.dismiss();
 		if (AppUtil.isOperationSuccess(serverResponse)) {
 
 			try {

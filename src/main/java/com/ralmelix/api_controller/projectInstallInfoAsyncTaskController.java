@@ -21,14 +21,14 @@ public class projectInstallInfoAsyncTaskController extends AsyncTask<String, Voi
 	HttpPostServerConnector _postServerConnector;
 	HttpServerConnectorDTO _serverConnector;
 	List<NameValuePair> _projectInfo;
-	String _DownloadedPath;
+	String _downloadedPath;
 	VersionDetail _versionDetail;
 	
 	public projectInstallInfoAsyncTaskController(Context context, List<NameValuePair> projectInfo, String downloadedApkPath)
 	{
 		_context = context;
 		_projectInfo = projectInfo;
-		_DownloadedPath = downloadedApkPath;
+		_downloadedPath = downloadedApkPath;
 		_versionDetail = (VersionDetail) context;
 		
 	}

@@ -5,11 +5,11 @@ package com.ralmelix.dto;
  */
 public class ProjectDTO {
 	private String developerName;
-	private String lastUpadte;
+	private String lastUpdate;
 	private String developerID;
 	private String projectID;
 	private String projectName;
-	private String prjectLogoUrl;
+	private String projectLogoUrl;
 
 	public String getDeveloperName() {
 		return developerName;
@@ -19,12 +19,12 @@ public class ProjectDTO {
 		this.developerName = developerName;
 	}
 
-	public String getLastUpadte() {
-		return lastUpadte;
+	public String getLastUpdate() {
+		return lastUpdate;
 	}
 
-	public void setLastUpadte(String lastUpadte) {
-		this.lastUpadte = lastUpadte;
+	public void setLastUpdate(String lastUpdate) {
+		this.lastUpdate = lastUpdate;
 	}
 
 	public String getDeveloperID() {
@@ -51,12 +51,12 @@ public class ProjectDTO {
 		this.projectName = projectName;
 	}
 
-	public String getPrjectLogoUrl() {
-		return prjectLogoUrl;
+	public String getProjectLogoUrl() {
+		return projectLogoUrl;
 	}
 
-	public void setPrjectLogoUrl(String prjectLogoUrl) {
-		this.prjectLogoUrl = prjectLogoUrl;
+	public void setProjectLogoUrl(String projectLogoUrl) {
+		this.projectLogoUrl = projectLogoUrl;
 	}
 
 }

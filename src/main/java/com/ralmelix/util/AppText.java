@@ -30,7 +30,7 @@ public class AppText {
 	public static final String KEY_PROJECT_LAST_UPDATE = "last_update";
 	public static final String KEY_DEVELOPER_ID = "developer_id";
 
-	public static final String KEY_SELECTED_PROJECT_DETAIL_SHARED_PREFERECNE = "selected_project_detail_shared_preference";
+	public static final String KEY_SELECTED_PROJECT_DETAIL_SHARED_PREFERENCE = "selected_project_detail_shared_preference";
 	public static final String KEY_APK_NAME = "apk_name";
 	public static final String KEY_PROJECT_DETAIL = "project_detail";
 	public static final String KEY_FOLDER_NAME = "folder_name";
