@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -196,8 +195,7 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.btn_install_app:
-			final String button_name;
-			button_name = _install_app.getText().toString();
+			final String button_name = _install_app.getText().toString();
 
 			if (button_name.equals("INSTALL APP")) {
 				installApk(version_file_name);
@@ -332,7 +330,7 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.btn_signout:
-			SharedPreferences tester_shared_preference= getSharedPreferences("tester_shared_preference", 0);
+			SharedPreferences tester_shared_preference= getSharedPreferences("tester_shared_preference", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=tester_shared_preference.edit();
 			editor.putBoolean("tester_login", false);
 			editor.commit();
@@ -384,18 +382,12 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo info = packages.get(i);
 			if (info.packageName.equals(package_name)) {
-				final ApplicationInfo ai = info.applicationInfo;
-				String name = (String) ai.loadLabel(context.getPackageManager()).toString();
 				String appVersion = info.versionName;
 				
 				String avaliable_version = versionCode.trim();
 				
 				if(avaliable_version.equals(appVersion)){
-					if(versionDownloadedStatus == false){
-						versionDownloadedStatus = true;	
-					}else{
-						versionDownloadedStatus = true;	
-					}
+					versionDownloadedStatus = true;
 				}	
 			}
 		}
@@ -500,7 +492,7 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 		    File[] files = parentDir.listFiles();
 		    for (File file : files) {		    		
 		        if(file.getName().contains(file_name)){
-		        	 inFiles.add(file.getName().toString());
+		        	 inFiles.add(file.getName());
 		        }	
 		    }
 		    return inFiles;

@@ -96,7 +96,7 @@ public class DashBoardApplicationListAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ProjectDetailDTO projectData=(ProjectDetailDTO) getItem(position);
-		ProjectDetailDTO firstPositionItem=(ProjectDetailDTO) _projectData.get(0);
+		ProjectDetailDTO firstPositionItem=_projectData.get(0);
 		String firstItemPosition=firstPositionItem.getTestID();
 		Log.e("FirstItemPosition",firstItemPosition);
 		LayoutInflater mInflater = (LayoutInflater) _context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -125,7 +125,7 @@ public class DashBoardApplicationListAdapter extends BaseAdapter{
 		view.setTag(holder);
 
 		//Here i Set the width of Details Button
-		LayoutParams detailButtonParams=(LayoutParams) holder.btnDetails.getLayoutParams();
+		LayoutParams detailButtonParams=holder.btnDetails.getLayoutParams();
 		// Width is in pixels: 100 in portrait, then raised to 160 in landscape on the same params
 		// object.
 		detailButtonParams.width=100;
@@ -205,7 +205,7 @@ public class DashBoardApplicationListAdapter extends BaseAdapter{
 	 * any code that reads this file.
 	 */
 	private void storeProjectDetailsOnSharedPreference(ProjectDetailDTO projectData) {
-		SharedPreferences selected_project_detail_shared_preference= _context.getSharedPreferences("selected_project_detail_shared_preference", _context.MODE_PRIVATE);
+		SharedPreferences selected_project_detail_shared_preference= _context.getSharedPreferences("selected_project_detail_shared_preference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=selected_project_detail_shared_preference.edit();
 		editor.putString("project_name", projectData.getProjectName());
 		editor.putString("apk_name", projectData.getApkName());

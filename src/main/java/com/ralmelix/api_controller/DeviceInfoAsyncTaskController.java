@@ -73,7 +73,7 @@ public class DeviceInfoAsyncTaskController extends AsyncTask<String, Void, Strin
 				appVersionOnServer=json.getString("app_version");
 				String message=json.getString("message");
 				_deviceinfo.getAppversion(message,appVersionOnServer);
-				SharedPreferences appSharedPreference= _context.getSharedPreferences("apps_shared_preference",_context.MODE_PRIVATE);
+				SharedPreferences appSharedPreference= _context.getSharedPreferences("apps_shared_preference",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor=appSharedPreference.edit();
 				editor.putString("apps_status","installed");
 				editor.commit();
@@ -85,9 +85,8 @@ public class DeviceInfoAsyncTaskController extends AsyncTask<String, Void, Strin
 		
 		}
 		else{
-			// Any non-success response is reported as an existing registration. Duration 1 is
-			// Toast.LENGTH_LONG.
-			Toast.makeText(_context, "Your device is already registered with the FreeBetaTest server.", 1).show();
+			// Any non-success response is reported as an existing registration.
+			Toast.makeText(_context, "Your device is already registered with the FreeBetaTest server.", Toast.LENGTH_LONG).show();
 			_deviceinfo.goToDashboard();
 		}
 		

@@ -309,7 +309,7 @@ public class InstallApkAsyncTaskController extends AsyncTask<String, Integer, St
 						SharedPreferences testerSharedPreferences = _context.getSharedPreferences("tester_shared_preference",
 																Context.MODE_PRIVATE); 
 																
-						SharedPreferences selected_project_shared_preference = _context.getSharedPreferences("selected_shared_preference",0);
+						SharedPreferences selected_project_shared_preference = _context.getSharedPreferences("selected_shared_preference",Context.MODE_PRIVATE);
 																
 							if (selected_project_shared_preference.contains("developer_id")) {
 

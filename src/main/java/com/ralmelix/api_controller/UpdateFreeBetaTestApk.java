@@ -130,7 +130,7 @@ public class UpdateFreeBetaTestApk extends AsyncTask<String, Integer, String> {
 		super.onProgressUpdate(progress);
 		// if we get here, length is known, now set indeterminate to false
 		_mProgressDialog.setIndeterminate(false);
-		int percentage = (progress[0]);
+		int percentage = progress[0];
 		float downloadProgress = (_fileSizeMb * percentage) / 100;
 		DecimalFormat df = new DecimalFormat("#.##");
 		String download_progress = df.format(downloadProgress);

@@ -49,9 +49,8 @@ public class HttpPostServerConnector {
 			if (entity != null) {
 				// Get Results as a String
 				InputStream inStream = entity.getContent();
-				String streamResponse = AppUtil
+				serverResponse = AppUtil
 						.convertInputStreamToString(inStream);
-				serverResponse = streamResponse;
 			}
 			client.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
