@@ -56,7 +56,7 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 	boolean _version_install = false;
 
 	private String file_name, project_name, developer_id, tester_id, version_name, project_id, test_id, date_deployed, file_size, 
-		version_description, package_name, version_file_name, versionCode, package_url;
+		version_description, package_name, version_file_name, version_number, package_url;
 	
 	File _sdcard = Environment.getExternalStorageDirectory();
 	projectInstallInfoAsyncTaskController projectInstallController;
@@ -168,7 +168,7 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 		version_name = versionDetail.getString("version_name", " ");
 		
 		String [] versions = version_name.split("-");
-		versionCode = versions[1];
+		version_number = versions[1];
 		
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).build();
 		ImageLoader imageLoader = ImageLoader.getInstance();
@@ -384,9 +384,9 @@ public class VersionDetail extends Activity implements View.OnClickListener {
 			if (info.packageName.equals(package_name)) {
 				String appVersion = info.versionName;
 				
-				String avaliable_version = versionCode.trim();
+				String available_version = version_number.trim();
 				
-				if(avaliable_version.equals(appVersion)){
+				if(available_version.equals(appVersion)){
 					versionDownloadedStatus = true;
 				}	
 			}

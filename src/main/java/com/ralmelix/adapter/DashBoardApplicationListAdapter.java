@@ -97,8 +97,8 @@ public class DashBoardApplicationListAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ProjectDetailDTO projectData=(ProjectDetailDTO) getItem(position);
 		ProjectDetailDTO firstPositionItem=_projectData.get(0);
-		String firstItemPosition=firstPositionItem.getTestID();
-		Log.e("FirstItemPosition",firstItemPosition);
+		String firstItemTestID=firstPositionItem.getTestID();
+		Log.e("FirstItemPosition",firstItemTestID);
 		LayoutInflater mInflater = (LayoutInflater) _context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
 		View view=mInflater.inflate(R.layout.dashboard_child_row, null);
