@@ -52,15 +52,14 @@ public class HttpPostServerConnector {
 				serverResponse = AppUtil
 						.convertInputStreamToString(inStream);
 			}
-			client.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			client.getConnectionManager().shutdown();
 			serverResponse = "";
 		} catch (IOException e) {
 			e.printStackTrace();
-			client.getConnectionManager().shutdown();
 			serverResponse = "";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return serverResponse;
 	}
