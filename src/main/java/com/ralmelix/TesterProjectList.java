@@ -160,6 +160,7 @@ public class TesterProjectList extends Activity implements OnItemClickListener, 
 				_testerID = testerSharedPreference.getString("tester_id", "0");
 			}
 			
+			_testerData = new ArrayList<NameValuePair>();
 			_testerData.add(new BasicNameValuePair("tester_id", _testerID));
 			
 			project_async_task_controller = new ProjectAsyncTaskController(TesterProjectList.this, _testerData);
